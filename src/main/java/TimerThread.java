@@ -1,0 +1,7 @@
+final class TimerThread extends Thread {
+   private final TennisCanvas game;
+
+   TimerThread(TennisCanvas game) {
+      this.game = game;
+   }
+}
