@@ -7,7 +7,7 @@ public final class Button {
   int y;
   int width;
   int height;
-  int depth;
+  int colorId;
   int gridX;
   int gridY;
   int frame;
@@ -114,7 +114,7 @@ public final class Button {
     this.mapIndex = 0;
     this.x = x;
     this.y = y;
-    this.depth = depth;
+    this.colorId = depth;
 
     if (this.images == null) {
       this.images = new Image[2];

@@ -312,7 +312,7 @@ public final class MenuScreen {
                   this.selected = (this.selected + 5) % 6;
                 } else {
                   --this.selected;
-                  if (this.selected == 0) {
+                  if (this.selected <= 0) {
                     this.selected = 5;
                   }
                 }
@@ -333,7 +333,7 @@ public final class MenuScreen {
                   this.selected = (this.selected + 1) % 6;
                 } else {
                   ++this.selected;
-                  if (this.selected == 6) {
+                  if (this.selected == 6 || this.selected == 0) {
                     this.selected = 1;
                   }
                 }

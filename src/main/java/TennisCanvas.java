@@ -1298,6 +1298,8 @@ public final class TennisCanvas extends Canvas implements Runnable {
                     if (frameStartTime < 50L) {
                         Thread.sleep(50L - frameStartTime);
                     }
+                } else {
+                    Thread.sleep(50L);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1363,20 +1365,20 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         g.drawImage(menuScreen.splash, 0, 0, 20);
                         g.drawImage(menuScreen.gameLogo, 15, menuScreen.screenHeight - menuScreen.gameLogo.getHeight() >> 1, 20);
                         if (menuScreen.compact) {
-                            menuScreen.resumeButton.paint(g);
+                            menuScreen.continueButton.paint(g);
                         }
                         menuScreen.playButton.paint(g);
-                        menuScreen.optionsButton.paint(g);
+                        menuScreen.optionButton.paint(g);
                         menuScreen.helpButton.paint(g);
                         menuScreen.aboutButton.paint(g);
                         menuScreen.exitButton.paint(g);
                         // draw the selected entry again in its highlighted state
                         switch (menuScreen.selected) {
                             case 0:
-                                if (menuScreen.compact && menuScreen.resumeButton.state == 0) {
-                                    menuScreen.resumeButton.state = 1;
-                                    menuScreen.resumeButton.paint(g);
-                                    menuScreen.resumeButton.state = 0;
+                                if (menuScreen.compact && menuScreen.continueButton.state == 0) {
+                                    menuScreen.continueButton.state = 1;
+                                    menuScreen.continueButton.paint(g);
+                                    menuScreen.continueButton.state = 0;
                                 }
                                 break;
                             case 1:
@@ -1387,10 +1389,10 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 2:
-                                if (menuScreen.optionsButton.state == 0) {
-                                    menuScreen.optionsButton.state = 1;
-                                    menuScreen.optionsButton.paint(g);
-                                    menuScreen.optionsButton.state = 0;
+                                if (menuScreen.optionButton.state == 0) {
+                                    menuScreen.optionButton.state = 1;
+                                    menuScreen.optionButton.paint(g);
+                                    menuScreen.optionButton.state = 0;
                                 }
                                 break;
                             case 3:
@@ -1418,7 +1420,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         g.drawImage(menuScreen.splash, 0, 0, 20);
-                        g.drawImage(menuScreen.optionsTitle, menuScreen.screenWidth - menuScreen.optionsTitle.getWidth() >> 1, 55, 20);
+                        g.drawImage(menuScreen.optionsTop, menuScreen.screenWidth - menuScreen.optionsTop.getWidth() >> 1, 55, 20);
                         if (menuScreen.soundOn) {
                             menuScreen.soundOnButton.paint(g);
                         } else {
@@ -1478,12 +1480,12 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         menuScreen.helpButton.state = 0;
                         g.setClip(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
                         g.setClip(menuScreen.helpPanel.x, menuScreen.helpPanel.y, menuScreen.helpPanel.width, menuScreen.helpPanel.height);
-                        g.drawImage(menuScreen.helpImage, menuScreen.helpPanel.labelX, menuScreen.helpPanel.labelY, 20);
+                        g.drawImage(menuScreen.helpText, menuScreen.helpPanel.labelX, menuScreen.helpPanel.labelY, 20);
                         g.setClip(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
                         if (menuScreen.helpPanel.labelY < menuScreen.helpPanel.y) {
                             g.drawImage(menuScreen.upArrow, menuScreen.screenWidth - menuScreen.upArrow.getWidth() >> 1, menuScreen.screenHeight - 35, 20);
                         }
-                        if (menuScreen.helpPanel.labelY + (menuScreen.helpImage.getHeight() - menuScreen.helpPanel.height) > menuScreen.helpPanel.y) {
+                        if (menuScreen.helpPanel.labelY + (menuScreen.helpText.getHeight() - menuScreen.helpPanel.height) > menuScreen.helpPanel.y) {
                             g.drawImage(menuScreen.downArrow, menuScreen.screenWidth - menuScreen.downArrow.getWidth() >> 1, menuScreen.screenHeight - 16, 20);
                         }
                         g.setClip(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
@@ -1491,8 +1493,8 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         break;
                     case 4:
                         g.drawImage(menuScreen.splash, 0, 0, 20);
-                        if (menuScreen.infoImage != null) {
-                            g.drawImage(menuScreen.infoImage, menuScreen.screenWidth - menuScreen.infoImage.getWidth() >> 1, (menuScreen.screenHeight - menuScreen.infoImage.getHeight() >> 1) + 15, 20);
+                        if (menuScreen.aboutLogo != null) {
+                            g.drawImage(menuScreen.aboutLogo, menuScreen.screenWidth - menuScreen.aboutLogo.getWidth() >> 1, (menuScreen.screenHeight - menuScreen.aboutLogo.getHeight() >> 1) + 15, 20);
                         }
                         menuScreen.homeButton.paint(g);
                         break;
@@ -1656,7 +1658,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 switch (index) {
                     case 0:
                         if (this.wrongPlayer == null) {
-                            this.wrongPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/Wrong-09.wav"), "audio/X-wav");
+                            this.wrongPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/Wrong-09.wav"), "audio/x-wav");
                             if (this.wrongPlayer.getState() != Player.STARTED) {
                                 this.wrongPlayer.realize();
                                 this.wrongPlayer.prefetch();
@@ -1672,7 +1674,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         if (this.bgmPlayer == null) {
-                            this.bgmPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/BGM-26.wav"), "audio/X-wav");
+                            this.bgmPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/BGM-26.wav"), "audio/x-wav");
                             if (this.bgmPlayer.getState() != Player.STARTED) {
                                 this.bgmPlayer.realize();
                                 this.bgmPlayer.prefetch();
@@ -1718,13 +1720,13 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 boolean hit = false;
                 switch (menuScreen.screen) {
                     case 1:
-                        if (menuScreen.compact && (hit = menuScreen.resumeButton.pressed(x, y))) {
+                        if (menuScreen.compact && (hit = menuScreen.continueButton.pressed(x, y))) {
                             menuScreen.selected = 0;
                         }
                         if (!hit) {
                             if (menuScreen.playButton.pressed(x, y)) {
                                 menuScreen.selected = 1;
-                            } else if (menuScreen.optionsButton.pressed(x, y)) {
+                            } else if (menuScreen.optionButton.pressed(x, y)) {
                                 menuScreen.selected = 2;
                             } else if (menuScreen.helpButton.pressed(x, y)) {
                                 menuScreen.selected = 3;
@@ -1835,7 +1837,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
         boolean handled = false;
         switch (screenState) {
             case 0:
-                this.menu.handleTap(x, y);
+                this.menu.onPointerPressed(x, y);
                 break;
             case 1:
                 if (this.menu.homeButton.released(x, y) && !busy) {
