@@ -1,8 +1,4 @@
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
+import static org.junit.Assert.assertArrayEquals;
 
 import javax.microedition.rms.RecordStore;
 
@@ -23,10 +19,6 @@ public class ExitTest {
         return MIDletBridge.getMIDletContext(MidletClass.instance) == null;
       }
     }, 3000);
-    RecordStore store = RecordStore.openRecordStore("TennisSettings", false);
-    DataInputStream settings = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-    assertTrue(settings.readBoolean());
-    assertFalse(settings.readBoolean());
-    store.closeRecordStore();
+    assertArrayEquals(new boolean[] {true, false}, GameHost.savedSettings());
   }
 }

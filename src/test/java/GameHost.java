@@ -1,5 +1,9 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -83,6 +87,15 @@ final class GameHost {
       }
     }, 3000);
     settle();
+  }
+
+  /** Sound and vibration as saved in record 1 of TennisSettings. */
+  static boolean[] savedSettings() throws Exception {
+    RecordStore store = RecordStore.openRecordStore("TennisSettings", false);
+    DataInputStream settings = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+    boolean[] saved = {settings.readBoolean(), settings.readBoolean()};
+    store.closeRecordStore();
+    return saved;
   }
 
   static Object field(String name) throws Exception {

@@ -1,11 +1,7 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,11 +53,7 @@ public class MenuTest {
     GameHost.tap(this.menu.vibrateOnButton);
     assertFalse(this.menu.soundOn);
     assertFalse(this.menu.vibrateOn);
-    RecordStore store = RecordStore.openRecordStore("TennisSettings", false);
-    DataInputStream settings = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-    assertFalse(settings.readBoolean());
-    assertFalse(settings.readBoolean());
-    store.closeRecordStore();
+    assertArrayEquals(new boolean[] {false, false}, GameHost.savedSettings());
     this.menu.soundOn = true;
     this.menu.vibrateOn = true;
     this.game.showNotify();
