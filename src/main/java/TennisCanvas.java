@@ -845,7 +845,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void setState(int state) {
+    public final synchronized void setState(int state) {
         switch (state) {
             case 3:
                 System.out.println("level:" + level);
@@ -1060,7 +1060,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 1:
-                            if (!busy) {
+                            if (!busy) synchronized (this) {
                                 switch (moveState) {
                                     case 7:
                                         if (movingLeft) {
@@ -1343,7 +1343,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
         pendingKey = 0;
     }
 
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1712,7 +1712,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         boolean handled = false;
         switch (screenState) {
             case 0:
@@ -1833,7 +1833,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         boolean handled = false;
         switch (screenState) {
             case 0:
