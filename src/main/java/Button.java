@@ -33,7 +33,7 @@ public final class Button {
     this.frame = 0;
     this.enabled = false;
     this.state = 0;
-    this.kind = (byte) 1;
+    this.kind = 1;
     this.colors = new int[]{0, 16711680};
     this.label = "button";
     this.mapIndex = 0;
@@ -44,7 +44,7 @@ public final class Button {
     this.frame = 0;
     this.enabled = false;
     this.state = 0;
-    this.kind = (byte) 1;
+    this.kind = 1;
     this.colors = new int[]{0, 16711680};
     this.label = "button";
     this.mapIndex = 0;
@@ -54,7 +54,7 @@ public final class Button {
     this.height = 120;
     this.colors[0] = -1;
     this.colors[1] = -1;
-    this.kind = (byte) 1;
+    this.kind = 1;
     ++buttonCount;
     this.label = new StringBuffer().append("button").append(buttonCount).toString();
     this.labelX = x + 5;
@@ -65,7 +65,7 @@ public final class Button {
     this.frame = 0;
     this.enabled = false;
     this.state = 0;
-    this.kind = (byte) 1;
+    this.kind = 1;
     this.colors = new int[]{0, 16711680};
     this.label = "button";
     this.mapIndex = 0;
@@ -99,7 +99,7 @@ public final class Button {
       this.height = this.images[1].getHeight();
     }
 
-    this.kind = (byte) 1;
+    this.kind = 1;
     ++buttonCount;
     this.label = new StringBuffer().append("button").append(buttonCount).toString();
   }
@@ -108,7 +108,7 @@ public final class Button {
     this.frame = 0;
     this.enabled = false;
     this.state = 0;
-    this.kind = (byte) 1;
+    this.kind = 1;
     this.colors = new int[]{0, 16711680};
     this.label = "button";
     this.mapIndex = 0;
@@ -144,7 +144,7 @@ public final class Button {
       this.height = this.images[1].getHeight();
     }
 
-    this.kind = (byte) 1;
+    this.kind = 1;
     ++buttonCount;
     this.label = new StringBuffer().append("button").append(buttonCount).toString();
   }
@@ -210,7 +210,7 @@ public final class Button {
     this.frame = 0;
     this.enabled = false;
     this.state = 0;
-    this.kind = (byte) 1;
+    this.kind = 1;
     this.colors = new int[]{0, 16711680};
     this.label = "button";
     this.mapIndex = 0;

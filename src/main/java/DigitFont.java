@@ -8,16 +8,9 @@ public final class DigitFont {
   private String smallDigitChars;
   private String largeDigitChars;
 
-  // Builds a byte table that is never kept.
-  static {
-    (new byte[1][])[0] = new byte[]{3, 7, 9, 8, 12, 11, 4, 4, 5, 6, 8, 4, 5, 3, 6, 9, 7, 8, 9, 9, 9, 7, 7, 7, 8, 4, 3, 9, 9, 9, 9, 15, 12, 10, 10, 11, 10, 9, 11, 10, 3, 9, 11, 9, 12, 11, 12, 10, 12, 11, 11, 10, 10, 9, 15, 11, 12, 10, 5, 6, 5, 8, 10, 4, 8, 9, 9, 9, 9, 7, 9, 8, 3, 5, 9, 4, 12, 8, 9, 9, 9, 6, 8, 6, 8, 9, 14, 9, 9, 9, 7, 2, 7, 9, 0, 0};
-
-  }
-
   public DigitFont() {
     this.smallDigitChars = "0123456789";
     this.largeDigitChars = "0123456789-";
-    byte[] sizes = new byte[]{(byte) 23, (byte) 25};
 
     try {
       this.fonts = new Image[1];
@@ -35,7 +28,6 @@ public final class DigitFont {
     int oldClipY = g.getClipY();
     int oldClipW = g.getClipWidth();
     int oldClipH = g.getClipHeight();
-    int count = 0;
     int numLen = text.length();
     int centerX = x - (numLen * 12 >> 1);
 
@@ -56,7 +48,6 @@ public final class DigitFont {
     int oldClipY = g.getClipY();
     int oldClipW = g.getClipWidth();
     int oldClipH = g.getClipHeight();
-    int count = 0;
     int length = text.length();
 
     for(byte i = 0; i < length; ++i) {

@@ -41,7 +41,7 @@ public final class MenuScreen {
 
   public MenuScreen(TennisCanvas game, DigitFont font) {
     this.selected = -1;
-    this.subIndex = (byte) -1;
+    this.subIndex = -1;
     this.game = game;
     this.screenWidth = game.screenWidth;
     this.screenHeight = game.screenHeight;
@@ -319,9 +319,9 @@ public final class MenuScreen {
                 break;
               case 2:
                 if (this.subIndex == 0) {
-                  this.subIndex = (byte) 1;
+                  this.subIndex = 1;
                 } else {
-                  this.subIndex = (byte) 0;
+                  this.subIndex = 0;
                 }
             }
 
@@ -340,9 +340,9 @@ public final class MenuScreen {
                 break;
               case 2:
                 if (this.subIndex == 0) {
-                  this.subIndex = (byte) 1;
+                  this.subIndex = 1;
                 } else {
-                  this.subIndex = (byte) 0;
+                  this.subIndex = 0;
                 }
             }
           } else if (key == 53) {

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -10,7 +8,6 @@ public class MidletClass extends MIDlet {
   static MidletClass instance;
 
   public MidletClass() {
-    new Random();
     instance = this;
   }
 

@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -81,10 +80,6 @@ public final class TennisCanvas extends Canvas implements Runnable {
     Button overlay;
     private String[] storeUrls = {"http://store.ovi.mobi/content/250717", "http://store.ovi.mobi/content/260452", "http://store.ovi.mobi/content/252616"};
 
-    static {
-        short[] table = {0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353, 373, 393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024};
-    }
-
     public TennisCanvas(MidletClass midlet) {
         setFullScreenMode(true);
         this.midlet = midlet;
@@ -101,7 +96,6 @@ public final class TennisCanvas extends Canvas implements Runnable {
         menu.loadImages();
         this.gameThread = new Thread(this);
         this.gameThread.start();
-        new Random();
     }
 
     public final void startLoading() {
@@ -1018,7 +1012,6 @@ public final class TennisCanvas extends Canvas implements Runnable {
         Thread thisThread = Thread.currentThread();
         while (thisThread == this.gameThread) {
             frameStartTime = System.currentTimeMillis();
-            System.currentTimeMillis();
             try {
                 if (this.isShown()) {
                     if (screenState == 1) {
