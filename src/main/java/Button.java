@@ -193,7 +193,7 @@ public final class Button {
         return;
       }
 
-      g.drawImage(this.images[this.state], this.x, this.y, 20);
+      g.drawImage(this.images[this.state], this.x, this.y, Graphics.TOP | Graphics.LEFT);
     } else {
       if (this.colors[this.state] != -1) {
         g.setColor(this.colors[this.state]);
@@ -201,7 +201,7 @@ public final class Button {
       }
 
       g.setColor(0);
-      g.drawString(this.label, this.labelX, this.labelY, 20);
+      g.drawString(this.label, this.labelX, this.labelY, Graphics.TOP | Graphics.LEFT);
     }
 
   }

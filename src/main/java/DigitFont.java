@@ -35,7 +35,7 @@ public final class DigitFont {
       int digitIndex;
       if ((digitIndex = this.smallDigitChars.indexOf(text.charAt(i))) >= 0) {
         g.setClip(centerX, y, 13, 13);
-        g.drawImage(this.smallDigits, centerX - digitIndex * 13, y, 20);
+        g.drawImage(this.smallDigits, centerX - digitIndex * 13, y, Graphics.TOP | Graphics.LEFT);
         centerX += 13;
       }
     }
@@ -54,7 +54,7 @@ public final class DigitFont {
       int digitIndex;
       if ((digitIndex = this.largeDigitChars.indexOf(text.charAt(i))) >= 0) {
         g.setClip(x, y, 26, 26);
-        g.drawImage(this.largeDigits, x - digitIndex * 26, y, 20);
+        g.drawImage(this.largeDigits, x - digitIndex * 26, y, Graphics.TOP | Graphics.LEFT);
         x += 26;
       }
     }

@@ -1,6 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -20,7 +21,7 @@ public final class MenuScreen {
   Image optionsTop;
   Image upArrow;
   Image downArrow;
-  Font font = Font.getFont(0, 1, 16);
+  Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
   boolean compact;
   boolean soundOn = true;
   boolean vibrateOn = true;
@@ -302,10 +303,10 @@ public final class MenuScreen {
   }
 
   public final void handleKey(int key) {
-    if (key != 6 && key != 42) {
-      if (key != 7 && key != 35) {
-        if (key != 49) {
-          if (key == 50) {
+    if (key != 6 && key != Canvas.KEY_STAR) {
+      if (key != 7 && key != Canvas.KEY_POUND) {
+        if (key != Canvas.KEY_NUM1) {
+          if (key == Canvas.KEY_NUM2) {
             switch (this.screen) {
               case 1:
                 if (this.compact) {
@@ -326,7 +327,7 @@ public final class MenuScreen {
             }
 
             this.game.pendingKey = 0;
-          } else if (key == 56) {
+          } else if (key == Canvas.KEY_NUM8) {
             switch (this.screen) {
               case 1:
                 if (this.compact) {
@@ -345,7 +346,7 @@ public final class MenuScreen {
                   this.subIndex = 0;
                 }
             }
-          } else if (key == 53) {
+          } else if (key == Canvas.KEY_NUM5) {
             switch (this.screen) {
               case 1:
                 this.activateSelected();

@@ -1317,17 +1317,17 @@ public final class TennisCanvas extends Canvas implements Runnable {
                             this.screenState = 0;
                         }
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         break;
-                    case 53:
+                    case KEY_NUM5:
                         levelWon = false;
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         break;
                 }
                 break;
             case 5:
-                if (pendingKey == 53) {
+                if (pendingKey == KEY_NUM5) {
                     screenState = 1;
                     this.frameCounter = 0;
                     pendingKey = 0;
@@ -1349,14 +1349,14 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         if (menuScreen.game.frameCounter < 40) {
                             g.setColor(16777215);
                             g.fillRect(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
-                            g.drawImage(menuScreen.logo, menuScreen.screenWidth >> 1, menuScreen.screenHeight >> 1, 3);
+                            g.drawImage(menuScreen.logo, menuScreen.screenWidth >> 1, menuScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
-                        g.drawImage(menuScreen.splash, 0, 0, 20);
+                        g.drawImage(menuScreen.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 1:
-                        g.drawImage(menuScreen.splash, 0, 0, 20);
-                        g.drawImage(menuScreen.gameLogo, 15, menuScreen.screenHeight - menuScreen.gameLogo.getHeight() >> 1, 20);
+                        g.drawImage(menuScreen.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(menuScreen.gameLogo, 15, menuScreen.screenHeight - menuScreen.gameLogo.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                         if (menuScreen.compact) {
                             menuScreen.continueButton.paint(g);
                         }
@@ -1412,8 +1412,8 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 2:
-                        g.drawImage(menuScreen.splash, 0, 0, 20);
-                        g.drawImage(menuScreen.optionsTop, menuScreen.screenWidth - menuScreen.optionsTop.getWidth() >> 1, 55, 20);
+                        g.drawImage(menuScreen.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(menuScreen.optionsTop, menuScreen.screenWidth - menuScreen.optionsTop.getWidth() >> 1, 55, Graphics.TOP | Graphics.LEFT);
                         if (menuScreen.soundOn) {
                             menuScreen.soundOnButton.paint(g);
                         } else {
@@ -1453,14 +1453,14 @@ public final class TennisCanvas extends Canvas implements Runnable {
                         menuScreen.homeButton.paint(g);
                         break;
                     case 3:
-                        g.drawImage(menuScreen.splash, 0, 0, 20);
+                        g.drawImage(menuScreen.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
                         // the help title is drawn highlighted at the top of the screen
                         menuScreen.helpButton.state = 1;
                         Button title = menuScreen.helpButton;
                         int titleX = menuScreen.screenWidth - menuScreen.helpButton.width >> 1;
                         if (title.images != null) {
                             if (title.images[title.state] != null) {
-                                g.drawImage(title.images[title.state], titleX, 30, 20);
+                                g.drawImage(title.images[title.state], titleX, 30, Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
                             if (title.colors[title.state] != -1) {
@@ -1468,26 +1468,26 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                 g.fillRect(titleX, 30, title.width, title.height);
                             }
                             g.setColor(0);
-                            g.drawString(title.label, title.labelX, title.labelY, 20);
+                            g.drawString(title.label, title.labelX, title.labelY, Graphics.TOP | Graphics.LEFT);
                         }
                         menuScreen.helpButton.state = 0;
                         g.setClip(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
                         g.setClip(menuScreen.helpPanel.x, menuScreen.helpPanel.y, menuScreen.helpPanel.width, menuScreen.helpPanel.height);
-                        g.drawImage(menuScreen.helpText, menuScreen.helpPanel.labelX, menuScreen.helpPanel.labelY, 20);
+                        g.drawImage(menuScreen.helpText, menuScreen.helpPanel.labelX, menuScreen.helpPanel.labelY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
                         if (menuScreen.helpPanel.labelY < menuScreen.helpPanel.y) {
-                            g.drawImage(menuScreen.upArrow, menuScreen.screenWidth - menuScreen.upArrow.getWidth() >> 1, menuScreen.screenHeight - 35, 20);
+                            g.drawImage(menuScreen.upArrow, menuScreen.screenWidth - menuScreen.upArrow.getWidth() >> 1, menuScreen.screenHeight - 35, Graphics.TOP | Graphics.LEFT);
                         }
                         if (menuScreen.helpPanel.labelY + (menuScreen.helpText.getHeight() - menuScreen.helpPanel.height) > menuScreen.helpPanel.y) {
-                            g.drawImage(menuScreen.downArrow, menuScreen.screenWidth - menuScreen.downArrow.getWidth() >> 1, menuScreen.screenHeight - 16, 20);
+                            g.drawImage(menuScreen.downArrow, menuScreen.screenWidth - menuScreen.downArrow.getWidth() >> 1, menuScreen.screenHeight - 16, Graphics.TOP | Graphics.LEFT);
                         }
                         g.setClip(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
                         menuScreen.homeButton.paint(g);
                         break;
                     case 4:
-                        g.drawImage(menuScreen.splash, 0, 0, 20);
+                        g.drawImage(menuScreen.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
                         if (menuScreen.aboutLogo != null) {
-                            g.drawImage(menuScreen.aboutLogo, menuScreen.screenWidth - menuScreen.aboutLogo.getWidth() >> 1, (menuScreen.screenHeight - menuScreen.aboutLogo.getHeight() >> 1) + 15, 20);
+                            g.drawImage(menuScreen.aboutLogo, menuScreen.screenWidth - menuScreen.aboutLogo.getWidth() >> 1, (menuScreen.screenHeight - menuScreen.aboutLogo.getHeight() >> 1) + 15, Graphics.TOP | Graphics.LEFT);
                         }
                         menuScreen.homeButton.paint(g);
                         break;
@@ -1507,20 +1507,20 @@ public final class TennisCanvas extends Canvas implements Runnable {
             case 4:
             case 5:
                 g.setFont(this.font);
-                g.drawImage(this.background, 0, 0, 20);
+                g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(this.levelBg, screenWidth - this.levelBg.getWidth() >> 1, screenHeight - this.levelBg.getHeight() >> 1, 20);
+                g.drawImage(this.levelBg, screenWidth - this.levelBg.getWidth() >> 1, screenHeight - this.levelBg.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                 Graphics gr = g;
                 for (int i = 0; i < this.tiles.length; ++i) {
                     for (int l = 0; l < this.tiles[0].length; ++l) {
                         if (this.tiles[i][l] != null) {
                             if (this.tiles[i][l].state == 1) {
-                                gr.drawImage(this.pointerImage, this.tiles[i][l].x - (this.pointerImage.getWidth() - this.tiles[i][l].width >> 1), this.tiles[i][l].y - (this.pointerImage.getHeight() - this.tiles[i][l].height >> 1), 20);
+                                gr.drawImage(this.pointerImage, this.tiles[i][l].x - (this.pointerImage.getWidth() - this.tiles[i][l].width >> 1), this.tiles[i][l].y - (this.pointerImage.getHeight() - this.tiles[i][l].height >> 1), Graphics.TOP | Graphics.LEFT);
                             }
                             this.tiles[i][l].paint(gr);
                         }
                         if (this.blasts[i][l] != null && this.blasts[i][l].enabled == true) {
-                            gr.drawImage(this.blastImages[this.blasts[i][l].frame], this.blasts[i][l].gridX - 25, this.blasts[i][l].gridY - 25, 20);
+                            gr.drawImage(this.blastImages[this.blasts[i][l].frame], this.blasts[i][l].gridX - 25, this.blasts[i][l].gridY - 25, Graphics.TOP | Graphics.LEFT);
                         }
                         if (this.busy == true) {
                             this.blasts[i][l].frame = 3;
@@ -1536,14 +1536,14 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, designWidth, designHeight);
                 if (showHud == true) {
                     if (winOffset > 0) {
-                        g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), 0, 20);
+                        g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
                         this.digitFont.drawSmallNumber("" + this.level, g, screenWidth - 44, 5, 1);
-                        g.drawImage(this.scoreBox, 0, 0, 20);
+                        g.drawImage(this.scoreBox, 0, 0, Graphics.TOP | Graphics.LEFT);
                         this.digitFont.drawSmallNumber("" + this.score, g, 95, 6, 1);
                     } else {
-                        g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), this.winOffset, 20);
+                        g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), this.winOffset, Graphics.TOP | Graphics.LEFT);
                         this.digitFont.drawSmallNumber("" + this.level, g, screenWidth - 44, this.winOffset + 5, 1);
-                        g.drawImage(this.scoreBox, 0, this.winOffset, 20);
+                        g.drawImage(this.scoreBox, 0, this.winOffset, Graphics.TOP | Graphics.LEFT);
                         this.digitFont.drawSmallNumber("" + this.score, g, 95, this.winOffset + 6, 1);
                     }
                 }
@@ -1553,17 +1553,17 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 break;
             case 3:
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(this.menu.splash, 0, 0, 20);
+                g.drawImage(this.menu.splash, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (level == 1 && levelWon == true) {
-                    g.drawImage(this.congImage, screenWidth - this.congImage.getWidth() >> 1, 115, 20);
-                    g.drawImage(this.scoreText, screenWidth - this.scoreText.getWidth() >> 1, 45, 20);
+                    g.drawImage(this.congImage, screenWidth - this.congImage.getWidth() >> 1, 115, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.scoreText, screenWidth - this.scoreText.getWidth() >> 1, 45, Graphics.TOP | Graphics.LEFT);
                     this.digitFont.drawLargeNumber("" + this.score, g, screenWidth - Integer.toString(this.score).length() * 26 >> 1, 85, 0);
                     g.setClip(0, 0, designWidth, designHeight);
                     this.menuButton.setPosition(screenWidth - this.menuButton.width >> 1, 187);
                     this.menuButton.paint(g);
                 } else {
-                    g.drawImage(this.menu.gameLogo, 15, (screenHeight - this.menu.gameLogo.getHeight() >> 1) + 15, 20);
-                    g.drawImage(this.scoreText, screenWidth - 230 + (230 - this.scoreText.getWidth() >> 1), 51, 20);
+                    g.drawImage(this.menu.gameLogo, 15, (screenHeight - this.menu.gameLogo.getHeight() >> 1) + 15, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(this.scoreText, screenWidth - 230 + (230 - this.scoreText.getWidth() >> 1), 51, Graphics.TOP | Graphics.LEFT);
                     this.digitFont.drawLargeNumber("" + this.score, g, screenWidth - 230 + (230 - Integer.toString(this.score).length() * 26 >> 1), 93, 0);
                     g.setClip(0, 0, designWidth, designHeight);
                     if (level == 1 && levelWon == true || levelWon == false || level > 10) {
@@ -1590,36 +1590,36 @@ public final class TennisCanvas extends Canvas implements Runnable {
             pendingKey = 6;
         } else if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 22) {
             pendingKey = 7;
-        } else if (keyCode == 50) {
-            pendingKey = 50;
-        } else if (keyCode == 52) {
-            pendingKey = 52;
-        } else if (keyCode == 53) {
-            pendingKey = 53;
-        } else if (keyCode == 54) {
-            pendingKey = 54;
-        } else if (keyCode == 56) {
-            pendingKey = 56;
-        } else if (keyCode == 42) {
-            pendingKey = 42;
-        } else if (keyCode == 35) {
-            pendingKey = 35;
+        } else if (keyCode == KEY_NUM2) {
+            pendingKey = KEY_NUM2;
+        } else if (keyCode == KEY_NUM4) {
+            pendingKey = KEY_NUM4;
+        } else if (keyCode == KEY_NUM5) {
+            pendingKey = KEY_NUM5;
+        } else if (keyCode == KEY_NUM6) {
+            pendingKey = KEY_NUM6;
+        } else if (keyCode == KEY_NUM8) {
+            pendingKey = KEY_NUM8;
+        } else if (keyCode == KEY_STAR) {
+            pendingKey = KEY_STAR;
+        } else if (keyCode == KEY_POUND) {
+            pendingKey = KEY_POUND;
         } else {
             switch (this.getGameAction(keyCode)) {
-                case 1:
-                    this.keyPressed(50);
+                case UP:
+                    this.keyPressed(KEY_NUM2);
                     break;
-                case 2:
-                    this.keyPressed(52);
+                case LEFT:
+                    this.keyPressed(KEY_NUM4);
                     break;
-                case 5:
-                    this.keyPressed(54);
+                case RIGHT:
+                    this.keyPressed(KEY_NUM6);
                     break;
-                case 6:
-                    this.keyPressed(56);
+                case DOWN:
+                    this.keyPressed(KEY_NUM8);
                     break;
-                case 8:
-                    this.keyPressed(53);
+                case FIRE:
+                    this.keyPressed(KEY_NUM5);
             }
         }
     }
@@ -1629,10 +1629,10 @@ public final class TennisCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyRepeated(int keyCode) {
-        if (this.getGameAction(keyCode) == 2 || keyCode == 52) {
-            pendingKey = 52;
-        } else if (this.getGameAction(keyCode) == 5 || keyCode == 54) {
-            pendingKey = 54;
+        if (this.getGameAction(keyCode) == LEFT || keyCode == KEY_NUM4) {
+            pendingKey = KEY_NUM4;
+        } else if (this.getGameAction(keyCode) == RIGHT || keyCode == KEY_NUM6) {
+            pendingKey = KEY_NUM6;
         }
         this.handleKey();
     }
@@ -1813,7 +1813,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 handled = this.nextButton.pressed(x, y);
                 break;
             case 5:
-                pendingKey = 53;
+                pendingKey = KEY_NUM5;
                 this.frameCounter = 0;
                 if (moveState == 7) {
                 }
@@ -1916,7 +1916,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                pendingKey = 53;
+                pendingKey = KEY_NUM5;
                 this.frameCounter = 0;
                 break;
         }
