@@ -104,7 +104,7 @@ public final class Button {
     this.label = new StringBuffer().append("button").append(buttonCount).toString();
   }
 
-  public Button(int x, int y, Image firstImg, Image secImg, int depth, boolean leftHanded, boolean growth) {
+  public Button(int x, int y, Image firstImg, Image secImg, int colorId, boolean leftHanded, boolean growth) {
     this.frame = 0;
     this.enabled = false;
     this.state = 0;
@@ -114,7 +114,7 @@ public final class Button {
     this.mapIndex = 0;
     this.x = x;
     this.y = y;
-    this.colorId = depth;
+    this.colorId = colorId;
 
     if (this.images == null) {
       this.images = new Image[2];

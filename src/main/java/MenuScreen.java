@@ -138,7 +138,7 @@ public final class MenuScreen {
     this.game.showOverlay();
   }
 
-  protected final void onPointerPressed(int x, int y) {
+  protected final void onPointerReleased(int x, int y) {
     boolean hit = false;
     switch (this.screen) {
       case 0:

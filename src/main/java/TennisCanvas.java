@@ -58,10 +58,10 @@ public final class TennisCanvas extends Canvas implements Runnable {
     // 1 = cell holds a ball, 2 = empty cell a ball can move into, 0 = wall
     private int[][] tileState = new int[5][7];
     private int blastCount = 0;
-    private int colorCount = 0;
+    private int ballCount = 0;
     private int pairCount = 0;
-    private int winOffset = 0;
-    private int[] colorCounts = new int[60];
+    private int hudOffset = 0;
+    private int[] ballColors = new int[60];
     private boolean showHud = true;
     private boolean hudSlideDown = false;
     private boolean pendingSlide = false;
@@ -1015,15 +1015,15 @@ public final class TennisCanvas extends Canvas implements Runnable {
             try {
                 if (this.isShown()) {
                     if (screenState == 1) {
-                        if (showHud == true && winOffset < 25 && hudSlideDown == true) {
-                            ++winOffset;
-                            if (winOffset >= 25) {
+                        if (showHud == true && hudOffset < 25 && hudSlideDown == true) {
+                            ++hudOffset;
+                            if (hudOffset >= 25) {
                                 hudSlideDown = false;
                             }
-                        } else if (showHud == true && winOffset > -20 && hudSlideDown == false) {
-                            --winOffset;
-                            if (winOffset == -20) {
-                                winOffset = -20;
+                        } else if (showHud == true && hudOffset > -20 && hudSlideDown == false) {
+                            --hudOffset;
+                            if (hudOffset == -20) {
+                                hudOffset = -20;
                                 hudSlideDown = true;
                                 showHud = false;
                             }
@@ -1135,11 +1135,11 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                         }
                                         // collect resting neighbours of the same colour and blast them
                                         if (moved && !fallPending && !movingLeft && !movingRight) {
-                                            int[] k = new int[this.tiles.length * this.tiles[0].length];
-                                            int[] j = new int[this.tiles.length * this.tiles[0].length];
-                                            for (int i = 0; i < k.length; ++i) {
-                                                k[i] = -1;
-                                                j[i] = -1;
+                                            int[] blastRows = new int[this.tiles.length * this.tiles[0].length];
+                                            int[] blastCols = new int[this.tiles.length * this.tiles[0].length];
+                                            for (int i = 0; i < blastRows.length; ++i) {
+                                                blastRows[i] = -1;
+                                                blastCols[i] = -1;
                                             }
                                             this.blastCount = 0;
                                             for (int i = 0; i < this.tiles.length; ++i) {
@@ -1151,11 +1151,11 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                                             if ((i + 1 != this.tileState.length - 1 || this.tileState[i + 1][l] == 2) && this.tileState[i + 2][l] == 2 || (i != this.tileState.length - 1 || this.tileState[i][l] == 2) && this.tileState[i + 1][l] == 2) {
                                                                 // do nothing
                                                             } else {
-                                                                k[blastCount] = i + 1;
-                                                                j[blastCount] = l;
+                                                                blastRows[blastCount] = i + 1;
+                                                                blastCols[blastCount] = l;
                                                                 ++blastCount;
-                                                                k[blastCount] = i;
-                                                                j[blastCount] = l;
+                                                                blastRows[blastCount] = i;
+                                                                blastCols[blastCount] = l;
                                                                 ++blastCount;
                                                             }
                                                             System.out.println("Blast1111");
@@ -1164,11 +1164,11 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                                             System.out.println("1k:" + i);
                                                             System.out.println("1j:" + l + "\n");
                                                             if (this.tileState[i][l] != 2) {
-                                                                k[blastCount] = i - 1;
-                                                                j[blastCount] = l;
+                                                                blastRows[blastCount] = i - 1;
+                                                                blastCols[blastCount] = l;
                                                                 ++blastCount;
-                                                                k[blastCount] = i;
-                                                                j[blastCount] = l;
+                                                                blastRows[blastCount] = i;
+                                                                blastCols[blastCount] = l;
                                                                 ++blastCount;
                                                             }
                                                             System.out.println("Blast222222");
@@ -1177,11 +1177,11 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                                             System.out.println("2k:" + i);
                                                             System.out.println("2j:" + l + "\n");
                                                             if ((i == this.tileState.length - 1 && this.tileState[i][l + 1] != 2 || this.tileState[i + 1][l + 1] != 2) && (i == this.tileState.length - 1 && this.tileState[i][l] != 2 || this.tileState[i + 1][l] != 2)) {
-                                                                k[blastCount] = i;
-                                                                j[blastCount] = l + 1;
+                                                                blastRows[blastCount] = i;
+                                                                blastCols[blastCount] = l + 1;
                                                                 ++blastCount;
-                                                                k[blastCount] = i;
-                                                                j[blastCount] = l;
+                                                                blastRows[blastCount] = i;
+                                                                blastCols[blastCount] = l;
                                                                 ++blastCount;
                                                             }
                                                             System.out.println("Blast33333");
@@ -1190,11 +1190,11 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                                             System.out.println("3k:" + i);
                                                             System.out.println("3j:" + l + "\n");
                                                             if ((i == this.tileState.length - 1 && this.tileState[i][l - 1] != 2 || this.tileState[i + 1][l - 1] != 2) && (i == this.tileState.length - 1 && this.tileState[i][l] != 2 || this.tileState[i + 1][l] != 2)) {
-                                                                k[blastCount] = i;
-                                                                j[blastCount] = l - 1;
+                                                                blastRows[blastCount] = i;
+                                                                blastCols[blastCount] = l - 1;
                                                                 ++blastCount;
-                                                                k[blastCount] = i;
-                                                                j[blastCount] = l;
+                                                                blastRows[blastCount] = i;
+                                                                blastCols[blastCount] = l;
                                                                 ++blastCount;
                                                             }
                                                             System.out.println("Blast444444");
@@ -1203,67 +1203,67 @@ public final class TennisCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                             for (int i = 0; i <= blastCount - 1; ++i) {
-                                                if (k[i] != -1 && j[i] != -1) {
-                                                    if (this.tiles[k[i]][j[i]] != null) {
-                                                        if (this.tiles[k[i]][j[i]].colorId != -1) {
+                                                if (blastRows[i] != -1 && blastCols[i] != -1) {
+                                                    if (this.tiles[blastRows[i]][blastCols[i]] != null) {
+                                                        if (this.tiles[blastRows[i]][blastCols[i]].colorId != -1) {
                                                             score += 10;
-                                                            this.blasts[k[i]][j[i]].enabled = true;
+                                                            this.blasts[blastRows[i]][blastCols[i]].enabled = true;
                                                             showHud = true;
                                                             hudSlideDown = true;
                                                             this.playSound(0);
                                                         }
-                                                        this.tileState[k[i]][j[i]] = 2;
-                                                        this.tiles[k[i]][j[i]] = new Button(tileX[k[i]][j[i]], tileY[k[i]][j[i]], null, null, -1, true, false);
+                                                        this.tileState[blastRows[i]][blastCols[i]] = 2;
+                                                        this.tiles[blastRows[i]][blastCols[i]] = new Button(tileX[blastRows[i]][blastCols[i]], tileY[blastRows[i]][blastCols[i]], null, null, -1, true, false);
                                                     }
                                                 }
                                             }
-                                            for (int i = 0; i < k.length; ++i) {
-                                                k[i] = -1;
-                                                j[i] = -1;
+                                            for (int i = 0; i < blastRows.length; ++i) {
+                                                blastRows[i] = -1;
+                                                blastCols[i] = -1;
                                             }
                                             fallPending = true;
                                         }
-                                        for (int lev = 0; lev < this.blasts.length; ++lev) {
-                                            for (int level = 0; level < this.blasts[0].length; ++level) {
-                                                if (this.blasts[lev][level] != null && this.blasts[lev][level].enabled == true && this.frameCounter % 3 == 0) {
-                                                    this.blasts[lev][level].frame += 1;
-                                                    if (this.blasts[lev][level].frame == 3) {
-                                                        this.blasts[lev][level].enabled = false;
-                                                        this.blasts[lev][level].frame = 0;
+                                        for (int i = 0; i < this.blasts.length; ++i) {
+                                            for (int l = 0; l < this.blasts[0].length; ++l) {
+                                                if (this.blasts[i][l] != null && this.blasts[i][l].enabled == true && this.frameCounter % 3 == 0) {
+                                                    this.blasts[i][l].frame += 1;
+                                                    if (this.blasts[i][l].frame == 3) {
+                                                        this.blasts[i][l].enabled = false;
+                                                        this.blasts[i][l].frame = 0;
                                                     }
                                                 }
                                             }
                                         }
                                         break;
                                 }
-                                this.colorCount = 0;
-                                for (int i = 0; i < this.colorCounts.length; ++i) {
-                                    this.colorCounts[i] = -1;
+                                this.ballCount = 0;
+                                for (int i = 0; i < this.ballColors.length; ++i) {
+                                    this.ballColors[i] = -1;
                                 }
                                 for (int i = 0; i < this.tiles.length; ++i) {
                                     for (int l = 0; l < this.tiles[0].length; ++l) {
                                         if (this.tiles[i][l] != null && this.tiles[i][l].colorId != -1 && this.tiles[i][l].colorId != 8) {
-                                            this.colorCounts[this.colorCount] = this.tiles[i][l].colorId;
-                                            ++this.colorCount;
+                                            this.ballColors[this.ballCount] = this.tiles[i][l].colorId;
+                                            ++this.ballCount;
                                         }
                                     }
                                 }
                                 this.pairCount = 0;
-                                for (int i = 0; i <= this.colorCount; ++i) {
-                                    for (int l = 0; l < this.colorCounts.length; ++l) {
-                                        if (l != i && this.colorCounts[i] != -1 && this.colorCounts[l] != -1 && this.colorCounts[i] == this.colorCounts[l]) {
+                                for (int i = 0; i <= this.ballCount; ++i) {
+                                    for (int l = 0; l < this.ballColors.length; ++l) {
+                                        if (l != i && this.ballColors[i] != -1 && this.ballColors[l] != -1 && this.ballColors[i] == this.ballColors[l]) {
                                             ++this.pairCount;
                                         }
                                     }
                                 }
-                                if (this.colorCount == 0) {
+                                if (this.ballCount == 0) {
                                     levelWon = true;
                                     busy = true;
                                     this.savedScore = this.score;
-                                } else if (this.pairCount == 0 && this.colorCount != 0) {
+                                } else if (this.pairCount == 0 && this.ballCount != 0) {
                                     levelWon = false;
                                     busy = true;
-                                } else if (this.colorCount >= 2 && this.pairCount != 0) {
+                                } else if (this.ballCount >= 2 && this.pairCount != 0) {
                                     // do nothing
                                 } else {
                                     levelWon = false;
@@ -1535,16 +1535,16 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 }
                 g.setClip(0, 0, designWidth, designHeight);
                 if (showHud == true) {
-                    if (winOffset > 0) {
+                    if (hudOffset > 0) {
                         g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
                         this.digitFont.drawSmallNumber("" + this.level, g, screenWidth - 44, 5, 1);
                         g.drawImage(this.scoreBox, 0, 0, Graphics.TOP | Graphics.LEFT);
                         this.digitFont.drawSmallNumber("" + this.score, g, 95, 6, 1);
                     } else {
-                        g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), this.winOffset, Graphics.TOP | Graphics.LEFT);
-                        this.digitFont.drawSmallNumber("" + this.level, g, screenWidth - 44, this.winOffset + 5, 1);
-                        g.drawImage(this.scoreBox, 0, this.winOffset, Graphics.TOP | Graphics.LEFT);
-                        this.digitFont.drawSmallNumber("" + this.score, g, 95, this.winOffset + 6, 1);
+                        g.drawImage(this.levelBar, screenWidth - this.levelBar.getWidth(), this.hudOffset, Graphics.TOP | Graphics.LEFT);
+                        this.digitFont.drawSmallNumber("" + this.level, g, screenWidth - 44, this.hudOffset + 5, 1);
+                        g.drawImage(this.scoreBox, 0, this.hudOffset, Graphics.TOP | Graphics.LEFT);
+                        this.digitFont.drawSmallNumber("" + this.score, g, 95, this.hudOffset + 6, 1);
                     }
                 }
                 if (screenState == 1) {
@@ -1830,7 +1830,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
         boolean handled = false;
         switch (screenState) {
             case 0:
-                this.menu.onPointerPressed(x, y);
+                this.menu.onPointerReleased(x, y);
                 break;
             case 1:
                 if (this.menu.homeButton.released(x, y) && !busy) {
@@ -1928,24 +1928,24 @@ public final class TennisCanvas extends Canvas implements Runnable {
     protected final void pointerDragged(int x, int y) {
         switch (screenState) {
             case 0:
-                MenuScreen demo = this.menu;
-                switch (demo.screen) {
+                MenuScreen menuScreen = this.menu;
+                switch (menuScreen.screen) {
                     case 3:
-                        if (demo.helpPanel.state == 1) {
-                            demo.helpPanel.labelY += y - demo.helpPanel.pressY;
-                            demo.helpPanel.pressY = y;
-                            if (demo.helpPanel.labelY > demo.helpPanel.y) {
-                                demo.helpPanel.labelY = demo.helpPanel.y;
-                            } else if (demo.helpPanel.labelY < demo.helpPanel.y - 30) {
-                                demo.helpPanel.labelY = demo.helpPanel.y - 30;
+                        if (menuScreen.helpPanel.state == 1) {
+                            menuScreen.helpPanel.labelY += y - menuScreen.helpPanel.pressY;
+                            menuScreen.helpPanel.pressY = y;
+                            if (menuScreen.helpPanel.labelY > menuScreen.helpPanel.y) {
+                                menuScreen.helpPanel.labelY = menuScreen.helpPanel.y;
+                            } else if (menuScreen.helpPanel.labelY < menuScreen.helpPanel.y - 30) {
+                                menuScreen.helpPanel.labelY = menuScreen.helpPanel.y - 30;
                             }
-                        } else if (x > demo.screenWidth - 30 && y > demo.helpPanel.y && y < demo.helpPanel.y + demo.helpPanel.height) {
-                            demo.helpPanel.labelY -= (y - demo.helpPanel.pressY) * 10;
-                            demo.helpPanel.pressY = y;
-                            if (demo.helpPanel.labelY > demo.helpPanel.y) {
-                                demo.helpPanel.labelY = demo.helpPanel.y;
-                            } else if (demo.helpPanel.labelY < demo.helpPanel.y - 30) {
-                                demo.helpPanel.labelY = demo.helpPanel.y - 30;
+                        } else if (x > menuScreen.screenWidth - 30 && y > menuScreen.helpPanel.y && y < menuScreen.helpPanel.y + menuScreen.helpPanel.height) {
+                            menuScreen.helpPanel.labelY -= (y - menuScreen.helpPanel.pressY) * 10;
+                            menuScreen.helpPanel.pressY = y;
+                            if (menuScreen.helpPanel.labelY > menuScreen.helpPanel.y) {
+                                menuScreen.helpPanel.labelY = menuScreen.helpPanel.y;
+                            } else if (menuScreen.helpPanel.labelY < menuScreen.helpPanel.y - 30) {
+                                menuScreen.helpPanel.labelY = menuScreen.helpPanel.y - 30;
                             }
                         }
                 }
