@@ -113,23 +113,22 @@ public final class MenuScreen {
         this.layoutMenu();
         break;
       case 3:
-        MenuScreen menu = this;
-        if (menu.helpPanel == null) {
+        if (this.helpPanel == null) {
           try {
-            menu.helpText = Image.createImage("/res/menu/helpText.png");
-            menu.upArrow = Image.createImage("/res/menu/upArrow.png");
-            menu.downArrow = Image.createImage("/res/menu/downArrow.png");
-            menu.helpPanel = new Button(menu.screenWidth - menu.helpText.getWidth() >> 1, 80, menu.helpText.getWidth(), 120, -1, -1);
-            menu.helpPanel.labelX = menu.helpPanel.x;
-            menu.helpPanel.labelY = menu.helpPanel.y;
-            menu.helpPanel.label = null;
-            menu.helpPanel.images = null;
+            this.helpText = Image.createImage("/res/menu/helpText.png");
+            this.upArrow = Image.createImage("/res/menu/upArrow.png");
+            this.downArrow = Image.createImage("/res/menu/downArrow.png");
+            this.helpPanel = new Button(this.screenWidth - this.helpText.getWidth() >> 1, 80, this.helpText.getWidth(), 120, -1, -1);
+            this.helpPanel.labelX = this.helpPanel.x;
+            this.helpPanel.labelY = this.helpPanel.y;
+            this.helpPanel.label = null;
+            this.helpPanel.images = null;
           } catch (Exception e) {
             ;
           }
         }
 
-        menu.helpPanel.labelY = menu.helpPanel.y;
+        this.helpPanel.labelY = this.helpPanel.y;
         break;
       default:
     }

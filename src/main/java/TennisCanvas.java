@@ -1041,13 +1041,12 @@ public final class TennisCanvas extends Canvas implements Runnable {
                     this.handleKey();
                     switch (screenState) {
                         case 0:
-                            MenuScreen menuScreen;
-                            switch ((menuScreen = this.menu).screen) {
+                            switch (this.menu.screen) {
                                 case 0:
-                                    if (menuScreen.game.frameCounter > 60) {
-                                        menuScreen.splash = null;
-                                        menuScreen.setScreen(1);
-                                        menuScreen.game.startLoading();
+                                    if (this.frameCounter > 60) {
+                                        this.menu.splash = null;
+                                        this.menu.setScreen(1);
+                                        this.startLoading();
                                     }
                                     break;
                             }
@@ -1346,7 +1345,7 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 g.setFont(menuScreen.font);
                 switch (menuScreen.screen) {
                     case 0:
-                        if (menuScreen.game.frameCounter < 40) {
+                        if (this.frameCounter < 40) {
                             g.setColor(16777215);
                             g.fillRect(0, 0, menuScreen.screenWidth, menuScreen.screenHeight);
                             g.drawImage(menuScreen.logo, menuScreen.screenWidth >> 1, menuScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
@@ -1510,17 +1509,16 @@ public final class TennisCanvas extends Canvas implements Runnable {
                 g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(this.levelBg, screenWidth - this.levelBg.getWidth() >> 1, screenHeight - this.levelBg.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
-                Graphics gr = g;
                 for (int i = 0; i < this.tiles.length; ++i) {
                     for (int l = 0; l < this.tiles[0].length; ++l) {
                         if (this.tiles[i][l] != null) {
                             if (this.tiles[i][l].state == 1) {
-                                gr.drawImage(this.pointerImage, this.tiles[i][l].x - (this.pointerImage.getWidth() - this.tiles[i][l].width >> 1), this.tiles[i][l].y - (this.pointerImage.getHeight() - this.tiles[i][l].height >> 1), Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(this.pointerImage, this.tiles[i][l].x - (this.pointerImage.getWidth() - this.tiles[i][l].width >> 1), this.tiles[i][l].y - (this.pointerImage.getHeight() - this.tiles[i][l].height >> 1), Graphics.TOP | Graphics.LEFT);
                             }
-                            this.tiles[i][l].paint(gr);
+                            this.tiles[i][l].paint(g);
                         }
                         if (this.blasts[i][l] != null && this.blasts[i][l].enabled == true) {
-                            gr.drawImage(this.blastImages[this.blasts[i][l].frame], this.blasts[i][l].gridX - 25, this.blasts[i][l].gridY - 25, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(this.blastImages[this.blasts[i][l].frame], this.blasts[i][l].gridX - 25, this.blasts[i][l].gridY - 25, Graphics.TOP | Graphics.LEFT);
                         }
                         if (this.busy == true) {
                             this.blasts[i][l].frame = 3;
